@@ -124,6 +124,7 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 		this.continueItem = this.createItem(this.gameMenu, PlatformStrings.texts[93], false);
 		this.mainMenuItem = this.createItem(this.gameMenu, PlatformStrings.texts[94], false);
 		this.quitItem = this.createItem(this.gameMenu, PlatformStrings.texts[106], false);
+		this.gameMenu.addItem(this.resetItem);
 		this.gameMenu.layout();
 		this.gameMenu.setY((Screen.height - this.gameMenu.getHeight()) / 2);
 		this.gameMenu.setX((Screen.width - this.gameMenu.getWidth()) / 2);
@@ -178,9 +179,9 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 	 */
 	public static final void handleCommand(int code, Command command) {
 		Channels channels = instance.channels;
-		GameData.current = GameData.selected = channels.find(command);
+		GameData.current = GameData.selected = channels.idOf(command);
 		if (command.hasType((short) 16) && code == 10) {
-			GameData.target = channels.get(GameData.current);
+			GameData.target = channels.objectFor(GameData.current);
 			EffectPlayer.play(channels, GameData.target, 9);
 		}
 
@@ -391,22 +392,22 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 	public final void runScheduled(int time) {
 		int previous = GameData.current;
 		IntList list = Channels.groups[1];
-		Channels.lockCounts[1]++;
-		for (int index = 0; index < list.size; index++) {
-			if (list.items[index] != -1 && !Channels.removed.contains(list.items[index])) {
+		Channels.groupDepth[1]++;
+		for (int index = 0; index < list.length; index++) {
+			if (list.items[index] != -1 && !Channels.removedIds.contains(list.items[index])) {
 				Scheduler.run(GameData.current = list.items[index], time);
 			}
 		}
 
 		GameData.current = previous;
-		Channels.lockCounts[1]--;
-		if (Channels.lockCounts[1] < 0) {
-			Channels.lockCounts[1] = 0;
+		Channels.groupDepth[1]--;
+		if (Channels.groupDepth[1] < 0) {
+			Channels.groupDepth[1] = 0;
 		}
 
 		this.channels.setTime(0L);
 		this.show(this.inputHandler);
-		this.model.start();
+		this.start();
 	}
 
 	@Override
@@ -497,7 +498,7 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 	public final void loadLevel(int level) {
 		if (!this.initialized) {
 			this.initialized = true;
-			this.inputHandler = this.model.createView();
+			this.inputHandler = this.createView();
 			Converter.view = this.inputHandler;
 		}
 
@@ -559,15 +560,15 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 		}
 
 		if (level == 4) {
-			SceneBuilder.buildSceneFour();
+			SceneBuilder.loadTitleScene();
 		} else if (level == 3) {
-			SceneBuilder.buildSceneThree();
+			SceneBuilder.loadScene3();
 		} else if (level == 2) {
-			SceneBuilder.buildSceneTwo();
+			SceneBuilder.loadScene2();
 		} else if (level == 1) {
-			SceneBuilder.buildSceneOne();
+			SceneBuilder.loadScene1();
 		} else if (level == 0) {
-			SceneBuilder.buildSceneZero();
+			SceneBuilder.loadScene0();
 		} else {
 			this.clearLayers();
 			this.requestLevel(2, false);
@@ -575,7 +576,7 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 
 		if (level == gameLevel) {
 			this.show(this.inputHandler);
-			this.model.start();
+			this.start();
 			// Scheduled tasks run at time 0 before any pending intro plays and again at 288000
 			// after it.
 			this.runScheduled(0);
@@ -729,6 +730,7 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 		// Levels listed in tables[14] have no menu, as hasMenu checks.
 		this.menuFreeLevels = GameData.tables[14];
 		this.channels = Channels.create();
+		this.tables = this.channels;
 		// primaryChannels keeps the set created here even if channels is later replaced.
 		this.primaryChannels = this.channels;
 		// Layers are added in this order, with channels first and the overlay manager last.

@@ -136,7 +136,7 @@ public final class PairStateMachine implements Updatable {
     * would overwrite them.
     */
    public static final void processCollisions() {
-      Tables tables = Game.current.tables;
+      Tables tables = Game.instance.tables;
       rowList = Tables.groups[18];
       ++Tables.groupDepth[18];
 
@@ -246,7 +246,7 @@ public final class PairStateMachine implements Updatable {
     * effect 1 and zeroes the other id's releaseState. Unboxing throws if that entry is missing.
     */
    private static void processApproaches() {
-      Tables tables = Game.current.tables;
+      Tables tables = Game.instance.tables;
       rowList = Tables.groups[16];
       ++Tables.groupDepth[16];
 

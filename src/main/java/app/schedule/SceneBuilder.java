@@ -1,12 +1,12 @@
 package app.schedule;
 
-import game.engine.Command;
-import game.engine.Converter;
-import game.engine.EffectPlayer;
-import game.engine.GameState;
-import game.engine.IdList;
-import game.engine.Metrics;
-import game.engine.SceneData;
+import app.schedule.core.Command;
+import app.schedule.core.Converter;
+import app.schedule.core.EffectPlayer;
+import app.schedule.core.GameState;
+import app.schedule.core.IntList;
+import app.schedule.core.Metrics;
+import app.schedule.core.SceneData;
 import platforms.common.PlatformStrings;
 
 /**
@@ -369,12 +369,12 @@ public final class SceneBuilder {
         final Tables tables = Game.instance.tables;
         final int savedSelectedId = GameState.selectedId;
         final int savedCurrentId = GameState.currentId;
-        final IdList savedList = GameState.savedList;
+        final IntList savedList = GameState.savedList;
         GameState.selectedId = spriteId;
-        final Command command = tables.getCommand(spriteId);
-        // Ids run from last to first, so the last id in command.ids acts first.
-        for (int index = command.ids.length - 1; index >= 0; --index) {
-            final short commandId = command.ids[index];
+        final Command command = tables.objectFor(spriteId);
+        // Ids run from last to first, so the last id in command.types acts first.
+        for (int index = command.types.length - 1; index >= 0; --index) {
+            final short commandId = command.types[index];
             if ((Tables.flags[commandId] & 0x4) == 0x0) {
                 continue;
             }
@@ -409,25 +409,25 @@ public final class SceneBuilder {
                     SpriteActions.prepare(GameState.selectedId);
                     // depths[25] is raised while lists[25] is walked and lowered afterwards, then
                     // clamped so it never stays below 0. Entries equal to -1 are skipped.
-                    final IdList list = Tables.lists[25];
-                    Tables.depths[25]++;
-                    for (int listIndex = 0; listIndex < list.size; ++listIndex) {
+                    final IntList list = Tables.groups[25];
+                    Tables.groupDepth[25]++;
+                    for (int listIndex = 0; listIndex < list.length; ++listIndex) {
                         if (list.items[listIndex] != -1) {
                             // This overwrites currentId; the value saved at entry is put back when
                             // the method ends.
                             SpriteActions.schedule(GameState.currentId = list.items[listIndex], 8640000L);
                         }
                     }
-                    final int[] depths = Tables.depths;
+                    final int[] depths = Tables.groupDepth;
                     final int n = 25;
                     --depths[n];
-                    if (Tables.depths[25] < 0) {
-                        Tables.depths[25] = 0;
+                    if (Tables.groupDepth[25] < 0) {
+                        Tables.groupDepth[25] = 0;
                     }
                     SpriteActions.commit(GameState.selectedId);
                     // Re-read so the effect uses the selected sprite's command depth after the
                     // actions above.
-                    GameState.currentCommand = tables.getCommand(GameState.selectedId);
+                    GameState.currentCommand = tables.objectFor(GameState.selectedId);
                     EffectPlayer.playEffect(0, GameState.selectedId, GameState.currentCommand.depth, 1000 , true);
                     SpriteActions.restart(GameState.selectedId);
                     // Joins slot set C with value 0, as addToSpriteLayers does for types 7 and 26.
@@ -847,7 +847,7 @@ public final class SceneBuilder {
                     // runSpriteScripts leaves currentCommand at whatever command ran last,
                     // possibly one from a sprite created in its case 1. It is re-read here for the
                     // selected sprite before focusing.
-                    EffectPlayer.focusOn(GameState.currentCommand = tables.getCommand(GameState.selectedId), false);
+                    EffectPlayer.focusOn(GameState.currentCommand = tables.objectFor(GameState.selectedId), false);
                     break;
                 }
             }

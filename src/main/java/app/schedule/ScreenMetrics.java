@@ -1,0 +1,8 @@
+package app.schedule;
+
+/**
+ * The fixed-point divisor of Converter.scaleX and scaleY.
+ */
+public final class ScreenMetrics {
+   public static final int scaleDivisor = 2880;
+}
