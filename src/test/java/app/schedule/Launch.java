@@ -19,7 +19,8 @@ import platforms.Android.Host;
 
 /**
  * Starts the game as its launcher would (README: mvn -B test -Dtest=Launch), lets about a second
- * of frames run, prints what is shown and writes the screen to target/screen.png.
+ * of frames run (then requests -Dlevel=N, if given, and runs another second), prints what is
+ * shown and writes the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -28,6 +29,10 @@ public class Launch {
       Robolectric.buildActivity(Host.class).setup();
       ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
       MainScreen screen = MainScreen.instance;
+      if (Integer.getInteger("level") != null) {
+         screen.requestLevel(Integer.getInteger("level").intValue(), false);
+         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      }
       System.out.println("level " + screen.currentLevel + ", score " + screen.computeResult() + ", screen " + Screen.width + "x" + Screen.height);
       for (int i = screen.views.size() - 1; i >= 0; --i) {
          View view = (View)screen.views.elementAt(i);

@@ -1,6 +1,8 @@
 package app.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import app.schedule.core.GameState;
@@ -61,12 +63,14 @@ public class TouchTest {
       Play.touch(Play.screenX(sprite.getLeft() + 1000), Play.screenY(sprite.getTop() + 1000), 1);
       Play.frames(1);
       assertEquals(2880, Play.slot(GameState.pressState, piece));
+      assertTrue(TrackerManager.getInstance().isTracked(screen.channels.objectFor(piece)));
       Play.key(KeyEvent.KEYCODE_MENU);
       TrackerManager.getInstance().sample(0, 0, 1, 1);
       Play.key(KeyEvent.KEYCODE_MENU);
       Play.frames(2);
       // the held stroke was released on the piece; the dropped press reached nothing
       assertEquals(2880, Play.slot(GameState.releaseState, piece));
+      assertFalse(TrackerManager.getInstance().isTracked(screen.channels.objectFor(piece)));
       assertEquals(0, Play.slot(GameState.pressState, 0));
       assertEquals(288000 + 2880, Play.slot(GameState.slotsK, Play.id(6, 0)));
    }

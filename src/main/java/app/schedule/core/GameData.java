@@ -8,7 +8,7 @@ public final class GameData {
     public static int current;
     public static int selected;
     public static Command target;
-    /** stats[3] is the play budget (negative: spent), stats[4] the level's own count. */
+    /** stats[3]: MainScreen.handleCommand restarts the level while it is not negative; stats[4]: the level's own count. */
     public static final int[] stats = new int[5];
     public static final int[] progress = new int[3];
     /** Leaving the game level keeps progress for a Continue (else the level is reset). */
