@@ -20,7 +20,7 @@ import java.util.Vector;
  */
 public final class EffectPlayer {
     /** The duration of an effect started without one, in ms. */
-    public static final int DEFAULT_DURATION = 1000;
+    private static final int DEFAULT_DURATION = 1000;
     private static final Vector effects = new Vector();
     private static Tables world;
     private static int mode;
