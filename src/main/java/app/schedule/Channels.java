@@ -50,8 +50,8 @@ public final class Channels extends Tables {
    public void commit() {
       for (int i = 0; i < removedIds.length; ++i) {
          int id = removedIds.items[i];
-         if (id != -1 && !this.objectFor(id).destroyed) {
-            Command command = this.objectFor(id);
+         Command command = id == -1 ? null : this.objectFor(id);
+         if (command != null && !command.destroyed) {
             command.destroyed = true;
             for (int t = 0; t < command.types.length; ++t) {
                groups[command.types[t]].remove(id);

@@ -75,13 +75,14 @@ public final class EffectPlayer {
 
     /** Starts (or starts again) effect kind on object id, whose serial is serial. */
     public static void start(int kind, int id, int serial, int duration, boolean loop) {
-        Effect effect = find(kind, hasObject(id) ? id : -1);
+        int target = hasObject(id) ? id : -1;
+        Effect effect = find(kind, target);
         if (effect == null) {
             effect = new Effect();
             effects.addElement(effect);
         }
         effect.kind = kind;
-        effect.id = hasObject(id) ? id : -1;
+        effect.id = target;
         effect.serial = serial;
         effect.duration = duration;
         effect.left = duration;
