@@ -104,8 +104,7 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 
 	private final void createInfoScreen() {
 		String[] lines = new String[] { "Love is in the air", "", "Help cupid hit the hearts", " and bring the two lovers ", "together", "", "Created by games.example" };
-		String[] emptyLines = new String[] { "" };
-		this.infoScreen = new TextScreen(Screen.width, Screen.height, emptyLines, instance, Fonts.all[0]);
+		this.infoScreen = new TextScreen(Screen.width, Screen.height, lines, instance, Fonts.all[0]);
 	}
 
 	private final void createGameMenu() {

@@ -82,6 +82,7 @@ public final class PairStateMachine implements Updatable {
             if (next != state) {
                nextStates.put(key, next);
             }
+            state = next;
          }
       } else {
          Integer previous = (Integer)stateByPair.get(key);

@@ -41,7 +41,7 @@ public final class SceneBuilder {
     /// <param name="playAnimation">Enable the default animation for a sprite.</param>
     public static int createSpriteWithFlags(int spriteType, int x, int y, int z, boolean enabled, int animationState, boolean playAnimation) {
         // The caller's currentId is saved because the switch uses currentId as scratch for the new
-        // id. It is put back before a normal return.
+        // id. It is put back before each return.
         int savedId = GameState.currentId;
         // Preset to -1 so case -2, which creates nothing, returns -1 like an unknown type.
         GameState.currentId = -1;
@@ -122,9 +122,10 @@ public final class SceneBuilder {
             case 57:
                 GameState.currentId = world.addSprite(Command.create(GameState.spriteIds[45], 57, animationState, 142, 142, x, y, z, null, enabled));
                 break;
-            // An unknown type returns -1 at once. Placing default before case -2 does not change
-            // which case matches.
+            // An unknown type puts currentId back and returns -1. Placing default before case -2
+            // does not change which case matches.
             default: {
+                GameState.currentId = savedId;
                 return -1;
             }
             case -2: {
@@ -281,6 +282,7 @@ public final class SceneBuilder {
                 }
                 break;
             default: {
+                GameState.currentId = savedId;
                 return -1;
             }
             case -2: {
@@ -643,6 +645,7 @@ public final class SceneBuilder {
                 break;
             }
             default: {
+                GameState.currentId = savedId;
                 return -1;
             }
         }
