@@ -5,15 +5,15 @@ import mominis.gameconsole.services.ServiceException;
 import mominis.gameconsole.services.SocialService;
 
 /**
- * Static lifecycle: initialize, then setSocialService2, then request. After destroy, initialize
- * may be called again.
+ * Static lifecycle: initializeServices, then setSocialService, then request. After
+ * destroyServices, initializeServices may be called again.
  */
 public final class ServiceHub {
    private static boolean initialized = false;
    private static ServiceImpl services;
    static SocialService socialService = null;
 
-   public static final void initialize() {
+   public static final void initializeServices() {
       if (initialized) {
          throw new RuntimeException("Cannot reinitialize services! Call destroyServices() first!");
       } else {
@@ -26,7 +26,7 @@ public final class ServiceHub {
    /**
     * A null service throws at connect.
     */
-   public static void setSocialService2(SocialService service, Intent intent) {
+   public static void setSocialService(SocialService service, Intent intent) {
       socialService = service;
 
       try {
@@ -56,7 +56,7 @@ public final class ServiceHub {
    /**
     * Only stops the services; socialService stays set.
     */
-   public static final void destroy() {
+   public static final void destroyServices() {
       if (!initialized) {
          throw new IllegalStateException("Services were already destroyed!");
       } else {

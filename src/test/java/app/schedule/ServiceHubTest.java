@@ -46,15 +46,15 @@ public class ServiceHubTest {
 
    @Test
    public void resultReachesCallbackOnWorkerThread() throws Exception {
-      ServiceHub.initialize();
+      ServiceHub.initializeServices();
       try {
-         ServiceHub.setSocialService2(new SocialService(), session("player1"));
+         ServiceHub.setSocialService(new SocialService(), session("player1"));
          Capture capture = new Capture();
          ServiceHub.request(new Object[] {"score", 12}, capture);
          assertEquals("player1: score 12", capture.await());
          assertNotSame(Thread.currentThread(), capture.thread);
       } finally {
-         ServiceHub.destroy();
+         ServiceHub.destroyServices();
       }
    }
 
@@ -68,7 +68,7 @@ public class ServiceHubTest {
          assertEquals("Please call initializeServices() prior to requesting services.",
                e.getMessage());
       }
-      ServiceHub.initialize();
+      ServiceHub.initializeServices();
       try {
          ServiceHub.socialService = null;
          try {
@@ -77,7 +77,7 @@ public class ServiceHubTest {
          } catch (RuntimeException e) {
             assertEquals("Invoke setSocialService() before attempting requests.", e.getMessage());
          }
-         ServiceHub.setSocialService2(new SocialService(), session("player1"));
+         ServiceHub.setSocialService(new SocialService(), session("player1"));
          try {
             ServiceHub.request(null, null);
             fail();
@@ -85,17 +85,17 @@ public class ServiceHubTest {
             assertEquals("Params cannot be null!", e.getMessage());
          }
          try {
-            ServiceHub.initialize();
+            ServiceHub.initializeServices();
             fail();
          } catch (RuntimeException e) {
             assertEquals("Cannot reinitialize services! Call destroyServices() first!",
                   e.getMessage());
          }
       } finally {
-         ServiceHub.destroy();
+         ServiceHub.destroyServices();
       }
       try {
-         ServiceHub.destroy();
+         ServiceHub.destroyServices();
          fail();
       } catch (IllegalStateException e) {
          assertEquals("Services were already destroyed!", e.getMessage());
@@ -104,31 +104,31 @@ public class ServiceHubTest {
 
    @Test
    public void failedConnectKeepsServiceAndRequestGetsException() throws Exception {
-      ServiceHub.initialize();
+      ServiceHub.initializeServices();
       try {
          SocialService service = new SocialService();
-         ServiceHub.setSocialService2(service, new Intent());
+         ServiceHub.setSocialService(service, new Intent());
          assertSame(service, ServiceHub.socialService);
          Capture capture = new Capture();
          ServiceHub.request(new Object[] {"score"}, capture);
          assertTrue(capture.await() instanceof ServiceException);
       } finally {
-         ServiceHub.destroy();
+         ServiceHub.destroyServices();
       }
    }
 
    @Test
    public void initializeAgainAfterDestroyServesRequest() throws Exception {
-      ServiceHub.initialize();
-      ServiceHub.destroy();
-      ServiceHub.initialize();
+      ServiceHub.initializeServices();
+      ServiceHub.destroyServices();
+      ServiceHub.initializeServices();
       try {
-         ServiceHub.setSocialService2(new SocialService(), session("player2"));
+         ServiceHub.setSocialService(new SocialService(), session("player2"));
          Capture capture = new Capture();
          ServiceHub.request(new Object[] {"level", 3}, capture);
          assertEquals("player2: level 3", capture.await());
       } finally {
-         ServiceHub.destroy();
+         ServiceHub.destroyServices();
       }
    }
 }
