@@ -35,12 +35,12 @@ final class SampleTracker {
    private int targetX;
    private int targetY;
    private boolean frozen;
-   private int flagsA;
+   private int visibleFlags;
    private final int index;
    private TouchSample lastPoint = new TouchSample();
-   private int flagsB;
+   private int testedFlags;
    private int[] slots;
-   private int fastCount = 0;
+   private int pressCount = 0;
    private long lastTime = 0L;
    private TrackerManager owner;
 
@@ -49,9 +49,9 @@ final class SampleTracker {
       this.readIndex = -1;
       this.sampleCount = 0;
       this.active = false;
-      this.flagsB = 0;
+      this.testedFlags = 0;
       this.paused = false;
-      this.flagsA = 0;
+      this.visibleFlags = 0;
       this.samples = new TouchSample[5];
       this.timers = new long[0];
       this.slots = new int[0];
@@ -75,12 +75,12 @@ final class SampleTracker {
    }
 
    /**
-    * The first type picks a thresholds entry, offset by 14, so type 14 reads thresholds[0]. A type
-    * outside the table gives 0, and the command then receives no events.
+    * The first type picks an eventMasks entry, offset by 14, so type 14 reads eventMasks[0]. A
+    * type outside the table gives 0, and the command then receives no events.
     */
-   private static int lookupWeight(Command command) {
+   private static int lookupEventMask(Command command) {
       int typeIndex = command.types[0] - 14;
-      return typeIndex < TrackerManager.thresholds.length && typeIndex >= 0 ? TrackerManager.thresholds[typeIndex] : 0;
+      return typeIndex < TrackerManager.eventMasks.length && typeIndex >= 0 ? TrackerManager.eventMasks[typeIndex] : 0;
    }
 
    /**
@@ -199,7 +199,7 @@ final class SampleTracker {
     */
    private void setTarget(ItemTable target) {
       this.currentTarget = target;
-      this.flagsA = this.flagsB = 0;
+      this.visibleFlags = this.testedFlags = 0;
    }
 
    /**
@@ -326,9 +326,9 @@ final class SampleTracker {
          ItemTable bounds = command.bounds;
          if (bounds != null && !command.destroyed) {
             // Low 16 bits: events handled; high bits: events that need a precise hit test.
-            int weight = lookupWeight(command);
-            int preciseBits = weight >> 16;
-            int hits = weight & '\uffff' & mask;
+            int eventMask = lookupEventMask(command);
+            int preciseBits = eventMask >> 16;
+            int hits = eventMask & '\uffff' & mask;
             if (hits != 0) {
                this.setTarget(bounds);
                if (event == 1) {
@@ -373,7 +373,7 @@ final class SampleTracker {
 
       ++this.sampleCount;
       if (action == 1) {
-         ++this.fastCount;
+         ++this.pressCount;
       }
 
    }
@@ -411,16 +411,16 @@ final class SampleTracker {
    }
 
    /**
-    * flagsB marks a test as done and flagsA holds its result, bit 1 for the rough test and bit 4
-    * for the precise one. The rough test compares the bounds with a view rectangle centred on the
-    * target point. Touching edges count as visible: right 150 against viewLeft 150 passes, and 151
-    * fails.
+    * testedFlags marks a test as done and visibleFlags holds its result, bit 1 for the rough test
+    * and bit 4 for the precise one. The rough test compares the bounds with a view rectangle
+    * centred on the target point. Touching edges count as visible: right 150 against viewLeft 150
+    * passes, and 151 fails.
     */
    private boolean checkVisible(int precise) {
       boolean visible = true;
       if ((precise != 0) == false) {
-         if ((this.flagsB & 1) != 0) {
-            if ((this.flagsA & 1) == 0) {
+         if ((this.testedFlags & 1) != 0) {
+            if ((this.visibleFlags & 1) == 0) {
                visible = false;
             }
          } else {
@@ -436,21 +436,21 @@ final class SampleTracker {
                visible = false;
             }
 
-            this.flagsB |= 1;
+            this.testedFlags |= 1;
             if (visible) {
-               this.flagsA |= 1;
+               this.visibleFlags |= 1;
             }
          }
-      } else if ((this.flagsB & 4) != 0) {
-         if ((this.flagsA & 4) == 0) {
+      } else if ((this.testedFlags & 4) != 0) {
+         if ((this.visibleFlags & 4) == 0) {
             visible = false;
          }
       } else {
-         this.flagsA |= 4;
+         this.visibleFlags |= 4;
          this.owner.targetView.setPosition(this.predictedX - this.owner.centerX, this.predictedY - this.owner.centerY);
          visible = this.currentTarget.intersects(this.owner.targetView, true);
          if (visible) {
-            this.flagsA |= 4;
+            this.visibleFlags |= 4;
          }
       }
 
@@ -483,7 +483,7 @@ final class SampleTracker {
          TouchSample sample = this.samples[this.readIndex];
          --this.sampleCount;
          if (sample.action == 4) {
-            --this.fastCount;
+            --this.pressCount;
          }
 
          result = this.samples[this.readIndex];
@@ -502,7 +502,7 @@ final class SampleTracker {
       this.writeIndex = -1;
       this.readIndex = -1;
       this.sampleCount = 0;
-      this.fastCount = 0;
+      this.pressCount = 0;
       this.setTrackedPlatform((Command)null);
       this.setTarget((ItemTable)null);
    }
@@ -516,7 +516,7 @@ final class SampleTracker {
       this.lastTime = System.currentTimeMillis();
       // Input is dropped while more than one press is counted and the latest sample is a release.
       // The short-circuit reads currentSample only once presses have been pushed.
-      if (this.fastCount <= 1 || this.currentSample.action != 4) {
+      if (this.pressCount <= 1 || this.currentSample.action != 4) {
          if (this.frozen) {
             return;
          }

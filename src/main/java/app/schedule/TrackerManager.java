@@ -20,9 +20,9 @@ public final class TrackerManager implements Updatable {
    Game engine;
    int centerX;
    private static TrackerManager instance;
-   private static final int[][] cornerPoints = GameState.tableData[24];
+   private static final int[][] targetSizes = GameState.tableData[24];
    private final int maxHits = 4;
-   static int[] thresholds;
+   static int[] eventMasks;
 
    public TrackerManager(Game engine, Tables world) {
       this.world = world;
@@ -53,20 +53,20 @@ public final class TrackerManager implements Updatable {
    }
 
    /**
-    * Picks the corner entry whose scaled width or height is nearest 690, with the first entry
-    * winning ties; a 700 by 400 entry scores 10. Columns 1 and 2 set up the image, and 3 and 4
+    * Picks the entry whose scaled width or height is nearest 690, with the first entry winning
+    * ties; a 700 by 400 entry scores 10. Columns 1 and 2 set up the image, and 3 and 4
     * size the view, whose halves become centerX and centerY.
     */
-   private void chooseStartCorner() {
-      int[] best = cornerPoints[0];
+   private void chooseTargetView() {
+      int[] best = targetSizes[0];
       int bestDistance = Integer.MAX_VALUE;
 
-      for(int i = 0; i < cornerPoints.length; ++i) {
-         int width = Converter.scaleLength((long)cornerPoints[i][3]) * (int)Converter.scaleX / ScreenMetrics.scaleDivisor;
-         int height = Converter.scaleLength((long)cornerPoints[i][4]) * (int)Converter.scaleY / ScreenMetrics.scaleDivisor;
+      for(int i = 0; i < targetSizes.length; ++i) {
+         int width = Converter.scaleLength((long)targetSizes[i][3]) * (int)Converter.scaleX / ScreenMetrics.scaleDivisor;
+         int height = Converter.scaleLength((long)targetSizes[i][4]) * (int)Converter.scaleY / ScreenMetrics.scaleDivisor;
          int distance = Math.min(Math.abs(690 - width), Math.abs(690 - height));
          if (distance < bestDistance) {
-            best = cornerPoints[i];
+            best = targetSizes[i];
             bestDistance = distance;
          }
       }
@@ -103,7 +103,7 @@ public final class TrackerManager implements Updatable {
     * the first update.
     */
    public final synchronized void reset() {
-      this.chooseStartCorner();
+      this.chooseTargetView();
 
       for(int i = 0; i < this.trackers.length; ++i) {
          this.trackers[i].reset();
@@ -112,6 +112,6 @@ public final class TrackerManager implements Updatable {
    }
 
    static {
-      thresholds = GameState.arrayData[15];
+      eventMasks = GameState.arrayData[15];
    }
 }
