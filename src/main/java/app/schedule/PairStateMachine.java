@@ -57,7 +57,7 @@ public final class PairStateMachine implements Updatable {
    private static int packPair(int first, int second) {
       // packPair(3, 5) = (5 << 1) + (3 << 17) = 393226, from which pairRow gives 3 and pairCol
       // gives 5. Ids must stay below 65536 for pairCol to recover them.
-      return (Math.max(first, second) << 1) + (Math.min(first, second) << 17) + 0;
+      return (Math.max(first, second) << 1) + (Math.min(first, second) << 17);
    }
 
    /**
@@ -217,7 +217,7 @@ public final class PairStateMachine implements Updatable {
    }
 
    private static int pairCol(int key) {
-      return key >> 1 & '\uffff';
+      return key >> 1 & 0xFFFF;
    }
 
    /**
@@ -313,7 +313,7 @@ public final class PairStateMachine implements Updatable {
    public final void update(long delta) {
       flushRemoved();
       // Truncated to int, so the total wraps past Integer.MAX_VALUE.
-      elapsed = (int)((long)elapsed + delta);
+      elapsed = (int)(elapsed + delta);
       if (Tables.groups[26].length > 0 && Tables.groups[16].length > 0) {
          processApproaches();
       }

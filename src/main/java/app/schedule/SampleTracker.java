@@ -328,31 +328,30 @@ final class SampleTracker {
             // Low 16 bits: events handled; high bits: events that need a precise hit test.
             int eventMask = lookupEventMask(command);
             int preciseBits = eventMask >> 16;
-            int hits = eventMask & '\uffff' & mask;
+            int hits = eventMask & 0xFFFF & mask;
             if (hits != 0) {
                this.setTarget(bounds);
                if (event == 1) {
                   if ((hits & 1) != 0 && this.checkVisible(preciseBits & 1)) {
                      this.dispatch(command, 1);
-                     // Clears bit 1, as ~1 does. The -9 and -5 below clear bits 8 and 4.
-                     mask &= -2;
+                     mask &= ~1;
                   }
 
                   // A platform already held by any tracker is not captured again.
                   if ((hits & 8) != 0 && this.checkVisible(preciseBits & 8) && !this.owner.isTracked(command)) {
                      this.setTrackedPlatform(command);
-                     mask &= -9;
+                     mask &= ~8;
                   }
-               } else if (event != 2 && event == 4 && (hits & 4) != 0 && this.checkVisible(preciseBits & 4)) {
+               } else if (event == 4 && (hits & 4) != 0 && this.checkVisible(preciseBits & 4)) {
                   this.dispatch(command, 4);
-                  mask &= -5;
+                  mask &= ~4;
                }
             }
          }
       }
 
       // Leaving the last bounds set would let its cached flags answer the next scan.
-      this.setTarget((ItemTable)null);
+      this.setTarget(null);
    }
 
    /**
@@ -418,7 +417,7 @@ final class SampleTracker {
     */
    private boolean checkVisible(int precise) {
       boolean visible = true;
-      if ((precise != 0) == false) {
+      if (precise == 0) {
          if ((this.testedFlags & 1) != 0) {
             if ((this.visibleFlags & 1) == 0) {
                visible = false;
@@ -486,7 +485,7 @@ final class SampleTracker {
             --this.pressCount;
          }
 
-         result = this.samples[this.readIndex];
+         result = sample;
       }
 
       return result;
@@ -503,8 +502,8 @@ final class SampleTracker {
       this.readIndex = -1;
       this.sampleCount = 0;
       this.pressCount = 0;
-      this.setTrackedPlatform((Command)null);
-      this.setTarget((ItemTable)null);
+      this.setTrackedPlatform(null);
+      this.setTarget(null);
    }
 
    /**

@@ -62,8 +62,8 @@ public final class TrackerManager implements Updatable {
       int bestDistance = Integer.MAX_VALUE;
 
       for(int i = 0; i < targetSizes.length; ++i) {
-         int width = Converter.scaleLength((long)targetSizes[i][3]) * (int)Converter.scaleX / ScreenMetrics.scaleDivisor;
-         int height = Converter.scaleLength((long)targetSizes[i][4]) * (int)Converter.scaleY / ScreenMetrics.scaleDivisor;
+         int width = Converter.scaleLength(targetSizes[i][3]) * (int)Converter.scaleX / ScreenMetrics.scaleDivisor;
+         int height = Converter.scaleLength(targetSizes[i][4]) * (int)Converter.scaleY / ScreenMetrics.scaleDivisor;
          int distance = Math.min(Math.abs(690 - width), Math.abs(690 - height));
          if (distance < bestDistance) {
             best = targetSizes[i];
