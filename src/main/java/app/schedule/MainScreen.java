@@ -142,16 +142,13 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 
 	// true when the current level is not one of the levels without a menu
 	private final boolean hasMenu() {
-		boolean result = false;
-
 		for (int index = 0; index < menuFreeLevels.length; ++index) {
 			if (menuFreeLevels[index] == currentLevel) {
-				return result;
+				return false;
 			}
 		}
 
-		result = true;
-		return result;
+		return true;
 	}
 
 	private void enableMenu() {
@@ -654,9 +651,7 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 			this.paused = true;
 			// Wakes every thread waiting on the lock once the state has been changed.
 			this.lock.notifyAll();
-			return;
 		}
-
 	}
 
 	@Override
@@ -667,9 +662,7 @@ public final class MainScreen extends Screen implements CommandListener, ItemLis
 			PlatformStrings.resumeAll();
 			PlatformStrings.stopAll();
 			this.flush();
-			return;
 		}
-
 	}
 
 	@Override

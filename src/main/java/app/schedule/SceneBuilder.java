@@ -24,8 +24,8 @@ public final class SceneBuilder {
      * recently built SceneBuilder is the one used.
      */
     public SceneBuilder(Game game, Tables world) {
-        this.game = game;
-        this.world = world;
+        SceneBuilder.game = game;
+        SceneBuilder.world = world;
         SceneBuilder.instance = this;
     }
 
@@ -132,10 +132,9 @@ public final class SceneBuilder {
                 break;
             }
         }
-        int returnValue;
         // The new id is captured before currentId is restored. The caller gets its own currentId
         // back and receives the new id as the return value.
-        GameState.currentId = (returnValue = GameState.currentId);
+        int returnValue = GameState.currentId;
         GameState.currentId = savedId;
         return returnValue;
     }
@@ -289,8 +288,7 @@ public final class SceneBuilder {
                 break;
             }
         }
-        int returnValue;
-        GameState.currentId = (returnValue = GameState.currentId);
+        int returnValue = GameState.currentId;
         GameState.currentId = savedId;
         return returnValue;
     }
@@ -347,11 +345,10 @@ public final class SceneBuilder {
             }
         }
         // This is a second pass, so every sprite already has its image before any script runs,
-        // since scripts can create sprites and act on others. Only indices 0 to 7 run; index is
-        // never negative, so the lower bound always holds.
+        // since scripts can create sprites and act on others. Only indices 0 to 7 run.
         for (int index = 0; index < ids.length; ++index) {
             GameState.selectedId = (GameState.currentId = ids[index]);
-            if (index >= 0 && index <= 7) {
+            if (index <= 7) {
                 runSpriteScripts(GameState.currentId);
             }
         }
@@ -409,8 +406,8 @@ public final class SceneBuilder {
                 }
                 case 7: {
                     SpriteActions.prepare(GameState.selectedId);
-                    // depths[25] is raised while lists[25] is walked and lowered afterwards, then
-                    // clamped so it never stays below 0. Entries equal to -1 are skipped.
+                    // groupDepth[25] is raised while groups[25] is walked and lowered afterwards,
+                    // then clamped so it never stays below 0. Entries equal to -1 are skipped.
                     final IntList list = Tables.groups[25];
                     Tables.groupDepth[25]++;
                     for (int listIndex = 0; listIndex < list.length; ++listIndex) {
@@ -420,9 +417,7 @@ public final class SceneBuilder {
                             SpriteActions.schedule(GameState.currentId = list.items[listIndex], 8640000L);
                         }
                     }
-                    final int[] depths = Tables.groupDepth;
-                    final int n = 25;
-                    --depths[n];
+                    --Tables.groupDepth[25];
                     if (Tables.groupDepth[25] < 0) {
                         Tables.groupDepth[25] = 0;
                     }
@@ -457,7 +452,7 @@ public final class SceneBuilder {
                     continue;
                 }
                 case 37: {
-                    tables.getSprite(GameState.selectedId).setText(1, Integer.toString(Converter.format((long) GameState.values[2])));
+                    tables.getSprite(GameState.selectedId).setText(1, Integer.toString(Converter.format(GameState.values[2])));
                     continue;
                 }
                 case 45: {
