@@ -223,7 +223,7 @@ final class SampleTracker {
                Metrics.prepare(this.owner.world, GameState.currentId);
                Metrics.apply(this.owner.world, GameState.currentId);
                GameState.releaseState.put(GameState.currentId, new Integer(2880));
-               Scheduler.resetCounters2(GameState.currentId);
+               Scheduler.resetSecondCounter(GameState.currentId);
             }
             break;
          case 29:
@@ -271,7 +271,7 @@ final class SampleTracker {
             if (event == 4 && scale == 2880) {
                Metrics.prepare(this.owner.world, GameState.currentId);
                Metrics.apply(this.owner.world, GameState.currentId);
-               Scheduler.refreshAll2(GameState.currentId);
+               Scheduler.refreshAll(GameState.currentId);
             }
             break;
          case 36:

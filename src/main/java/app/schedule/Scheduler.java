@@ -60,7 +60,7 @@ public final class Scheduler {
    }
 
    /** The second counter (slot J) back to 0. */
-   public static void resetCounters2(int id) {
+   public static void resetSecondCounter(int id) {
       GameState.slotsJ.put(id, new Integer(0));
    }
 
@@ -76,7 +76,7 @@ public final class Scheduler {
    /** Slots K and J fresh (0). */
    public static void refreshSlots(int id) {
       GameState.slotsK.put(id, new Integer(0));
-      resetCounters2(id);
+      resetSecondCounter(id);
    }
 
    /** The object's mark (slot K) goes to the score, and the mark is spent. */
@@ -86,7 +86,7 @@ public final class Scheduler {
    }
 
    /** Refreshes every live object of its type. */
-   public static void refreshAll2(int id) {
+   public static void refreshAll(int id) {
       IntList group = Tables.groups[world.objectFor(id).types[0]];
       for (int i = 0; i < group.length; ++i) {
          if (group.items[i] != -1) {
